@@ -81,8 +81,8 @@ public class AppInformationsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         try {
-            getid = nullremover.r(intent.getExtras().getString("id"));
-            gettype = nullremover.r(intent.getExtras().getString("type"));
+            getid = nullremover.stripNull(intent.getExtras().getString("id"));
+            gettype = nullremover.stripNull(intent.getExtras().getString("type"));
         } catch (Exception ex) {
         }
 

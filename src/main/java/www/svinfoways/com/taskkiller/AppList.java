@@ -1,0 +1,39 @@
+package www.svinfoways.com.taskkiller;
+
+import android.graphics.drawable.Drawable;
+
+public class AppList {
+    private String name;
+    private Drawable icon;
+    private String packageName;
+    private String path;
+    private String apptype;
+
+    public AppList(String name, Drawable icon, String packageName, String path, String apptype) {
+        this.name = name;
+        this.icon = icon;
+        this.packageName = packageName;
+        this.path = path;
+        this.apptype = apptype;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getApptype() {
+        return apptype;
+    }
+}
