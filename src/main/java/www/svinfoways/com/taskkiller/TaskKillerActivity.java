@@ -357,11 +357,15 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
         },1000);
     }
     private void loadData(){
-        // loadData runs on a background thread, yet these view updates are made directly rather
-        // than through runOnUiThread as the later ones are.
-        searchloader.setVisibility(View.VISIBLE);
-        selectnotify.setVisibility(View.GONE);
-        mWaveSwipeRefreshLayout.setVisibility(View.GONE);
+        // loadData runs on a background thread, so view updates go through runOnUiThread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                searchloader.setVisibility(View.VISIBLE);
+                selectnotify.setVisibility(View.GONE);
+                mWaveSwipeRefreshLayout.setVisibility(View.GONE);
+            }
+        });
         pn.clear();
         // scancompleted stays false during the scan so the two label clicks refuse to kill until
         // pn is filled.
