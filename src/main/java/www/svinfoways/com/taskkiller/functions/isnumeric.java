@@ -12,9 +12,9 @@ public class isnumeric {
         try {
             str = str.trim();
             boolean is = true;
-            // Index 0 is skipped, which assumes split("") puts an empty first element; where it
-            // does not, the first character is never checked.
-            for (int a = 1; a < str.split("").length; a++) {
+            // split("") gives one element per character, from index 0; an empty string has no
+            // characters to check.
+            for (int a = 0; a < str.length(); a++) {
                 String char_is_digit_or_not = str.split("")[a];
                 //is numeric ?
                 if (is == true) {
