@@ -14,6 +14,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,18 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 public class TaskKillerActivityTest {
 
+    @Before
+    public void memory() {
+        Start.memory(1536, 3840);
+    }
+
+    /** Launches the app and lets its scan end. */
+    private static TaskKillerActivity scanned() {
+        TaskKillerActivity activity = (TaskKillerActivity) Start.launch().get();
+        Start.scan(activity);
+        return activity;
+    }
+
     /** Taps a label and lets the kill that it posts run. */
     private static void tap(TaskKillerActivity activity, int label) {
         activity.findViewById(label).performClick();
@@ -34,7 +47,6 @@ public class TaskKillerActivityTest {
 
     @Test
     public void launcherScansAndShowsMemory() {
-        Start.memory(1536, 3840);
         Start.install("Settings", "com.android.settings", true);
         TaskKillerActivity activity = (TaskKillerActivity) Start.launch().get();
         assertEquals(View.VISIBLE, activity.searchloader.getVisibility());
@@ -57,12 +69,10 @@ public class TaskKillerActivityTest {
 
     @Test
     public void killUserAppsTasks() {
-        Start.memory(1536, 3840);
         Start.install("Notes", "com.example.notes", false);
         Start.install("Settings", "com.android.settings", true);
         Start.install("Music", "com.example.music", false);
-        TaskKillerActivity activity = (TaskKillerActivity) Start.launch().get();
-        Start.scan(activity);
+        TaskKillerActivity activity = scanned();
 
         tap(activity, R.id.label1);
         assertEquals(Arrays.asList("1) Notes com.example.notes", "2) Music com.example.music"), Start.rows(activity));
@@ -73,11 +83,9 @@ public class TaskKillerActivityTest {
 
     @Test
     public void killAllAppsTasks() {
-        Start.memory(1536, 3840);
         Start.install("Settings", "com.android.settings", true);
         Start.install("Notes", "com.example.notes", false);
-        TaskKillerActivity activity = (TaskKillerActivity) Start.launch().get();
-        Start.scan(activity);
+        TaskKillerActivity activity = scanned();
 
         tap(activity, R.id.label2);
         assertEquals(Arrays.asList("1) Settings com.android.settings", "2) Notes com.example.notes"), Start.rows(activity));
@@ -89,10 +97,8 @@ public class TaskKillerActivityTest {
     public void pullToRefreshRescans() {
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
-        Start.memory(1536, 3840);
         Start.install("Notes", "com.example.notes", false);
-        TaskKillerActivity activity = (TaskKillerActivity) Start.launch().get();
-        Start.scan(activity);
+        TaskKillerActivity activity = scanned();
         tap(activity, R.id.label1);
         assertEquals("Only 1 Background Task Found", Start.toast());
         Start.install("Music", "com.example.music", false);
@@ -125,7 +131,6 @@ public class TaskKillerActivityTest {
 
     @Test
     public void rowMenuOpensInfoAndUninstalls() throws Exception {
-        Start.memory(1536, 3840);
         Start.install("Notes", "com.example.notes", false);
         Intent launch = Start.launcher("com.example.notes");
         ActivityController<? extends android.app.Activity> controller = Start.launch();
