@@ -388,9 +388,9 @@ public class AppInformationsActivity extends AppCompatActivity {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.searchbar, menu);
         this.menu = menu;
-        // The uninstall and store items are shown only for non-system apps; the menu resource is
-        // expected to leave them hidden by default.
-        if (!isSystemPackage()) {
+        // The uninstall and store items are shown only for a found, non-system app; the menu
+        // resource is expected to leave them hidden by default.
+        if (packageInfo != null && !isSystemPackage()) {
             menu.findItem(R.id.uninstall).setVisible(true);
             menu.findItem(R.id.playstore).setVisible(true);
         }
@@ -413,7 +413,7 @@ public class AppInformationsActivity extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
             }
         }
-        return super.onCreateOptionsMenu(menu);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -431,8 +431,7 @@ public class AppInformationsActivity extends AppCompatActivity {
         super.onResume();
         // Calling onRestart() here only runs the superclass lifecycle hook; no state is rebuilt.
         onRestart();
-        // Checks once after returning from the uninstall dialog. If the app is still installed,
-        // the flag stays set, so the same alert repeats on every later resume.
+        // Checks once after returning from the uninstall dialog; either way the flag is cleared.
         if (uninstallcheck) {
             if (!appInstalledOrNot(pkg)) {
                 notifier.alert("Selected app was uninstalled successfully");
@@ -441,6 +440,7 @@ public class AppInformationsActivity extends AppCompatActivity {
                 onRestart();
             } else {
                 notifier.alert("Selected app was not uninstalled");
+                uninstallcheck = false;
             }
         }
     }

@@ -119,7 +119,7 @@ public class AppInformationsActivityTest {
 
     @Test
     public void notInstalledCloses() {
-        AppInformationsActivity activity = open("Ghost", "com.example.ghost").create().get();
+        AppInformationsActivity activity = open("Ghost", "com.example.ghost").setup().get();
         assertEquals("Ghost App not found", Start.toast());
         assertTrue(activity.isFinishing());
     }
@@ -161,6 +161,7 @@ public class AppInformationsActivityTest {
         controller.pause().resume();
         assertEquals("Selected app was not uninstalled", Start.toast());
         assertFalse(notes.isFinishing());
+        shadowOf(notes).clickMenuItem(R.id.uninstall);
         packageManager.deletePackage("com.example.notes");
         controller.pause().resume();
         assertEquals("Selected app was uninstalled successfully", Start.toast());
