@@ -366,10 +366,10 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                 mWaveSwipeRefreshLayout.setVisibility(View.GONE);
             }
         });
-        pn.clear();
         // scancompleted stays false during the scan so the two label clicks refuse to kill until
         // pn is filled.
         scancompleted = false;
+        pn.clear();
         // The list object is replaced, not refilled, so the clear above only empties the old list.
         pn = getInstalledApps();//adding app list
         System.out.println("pn=" + pn.size());
@@ -495,10 +495,12 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
         // Titles are compared with ==, which relies on getTitle returning the same string literals
         // passed to menu.add.
         if (item.getTitle() == "Open") {
-            // getLaunchIntentForPackage returns null for a package without a launcher entry, and
-            // startActivity then throws.
+            // getLaunchIntentForPackage returns null for a package without a launcher entry, which
+            // is then not started.
             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(pkg);
-            startActivity(LaunchIntent);
+            if (LaunchIntent != null) {
+                startActivity(LaunchIntent);
+            }
         } else if (item.getTitle() == "Info") {
             ArrayList<String> listData = new ArrayList<>();
             listData.add(appname);
@@ -533,9 +535,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
             case android.R.id.home:
                 onBackPressed();
         }
-        // Every path returns the result of onCreateOptionsMenu for the stored menu rather than
-        // super.onOptionsItemSelected.
-        return super.onCreateOptionsMenu(menu);
+        return super.onOptionsItemSelected(item);
     }
 
     //Overriding Back Button
@@ -553,12 +553,13 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
     protected void onResume() {
         super.onResume();
         onRestart();
-        // After returning from the uninstall screen, pkg is looked up again; only if it is gone is
-        // the flag cleared and the row removed through getData(pkg).
+        // After returning from the uninstall screen, pkg is looked up again and the flag cleared;
+        // if it is gone, the row is removed through getData(pkg).
         if (uninstallcheck) {
             boolean val = appInstalledOrNot(pkg);
             if (val) {
                 notifier.alert("Selected app was not uninstalled");
+                uninstallcheck = false;
             } else {
                 notifier.alert("Selected app was uninstalled successfully");
                 uninstallcheck = false;

@@ -1,6 +1,7 @@
 package www.svinfoways.com.taskkiller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
@@ -121,43 +123,48 @@ public class TaskKillerActivityTest {
         assertEquals(Arrays.asList("1) Notes com.example.notes", "2) Music com.example.music"), Start.rows(activity));
     }
 
-    /** Long-presses the first row and picks an item of the menu that appears. */
-    private static void pick(TaskKillerActivity activity, int item) {
+    /** Long-presses a row and picks an item of the menu that appears. */
+    private static void pick(TaskKillerActivity activity, int row, int item) {
         ListView list = activity.findViewById(R.id.list);
-        assertTrue(list.getChildAt(0).performLongClick());
+        assertTrue(list.getChildAt(row).performLongClick());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, item, item);
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void rowMenuOpensInfoAndUninstalls() throws Exception {
         Start.install("Notes", "com.example.notes", false);
         Intent launch = Start.launcher("com.example.notes");
+        Start.install("Clock", "com.example.clock", false);
         ActivityController<? extends android.app.Activity> controller = Start.launch();
         TaskKillerActivity activity = (TaskKillerActivity) controller.get();
         Start.scan(activity);
         tap(activity, R.id.label1);
 
-        pick(activity, 0);
+        pick(activity, 0, 0);
         assertEquals(launch.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
+        pick(activity, 1, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        pick(activity, 1);
+        pick(activity, 0, 1);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppInformationsActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(Arrays.asList("Notes", "com.example.notes"), info.getStringArrayListExtra("appinformations"));
 
-        pick(activity, 2);
+        pick(activity, 0, 2);
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.notes", delete.getDataString());
         controller.pause().resume();
         assertEquals("Selected app was not uninstalled", Start.toast());
-        assertEquals(1, Start.rows(activity).size());
+        assertEquals(2, Start.rows(activity).size());
 
+        pick(activity, 0, 2);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.notes");
         controller.pause().resume();
         assertEquals("Selected app was uninstalled successfully", Start.toast());
         Start.idle(Duration.ofMillis(600));
-        assertEquals(0, Start.rows(activity).size());
+        assertEquals(Arrays.asList("1) Clock com.example.clock"), Start.rows(activity));
     }
 }
