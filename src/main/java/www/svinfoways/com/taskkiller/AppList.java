@@ -6,14 +6,14 @@ public class AppList {
     private String name;
     private Drawable icon;
     private String packageName;
-    private String path;
+    private String processName;
     private String apptype;
 
-    public AppList(String name, Drawable icon, String packageName, String path, String apptype) {
+    public AppList(String name, Drawable icon, String packageName, String processName, String apptype) {
         this.name = name;
         this.icon = icon;
         this.packageName = packageName;
-        this.path = path;
+        this.processName = processName;
         this.apptype = apptype;
     }
 
@@ -29,8 +29,8 @@ public class AppList {
         return packageName;
     }
 
-    public String getPath() {
-        return path;
+    public String getProcessName() {
+        return processName;
     }
 
     public String getApptype() {

@@ -46,8 +46,8 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
     Context context;
     private Handler updateBarHandler = new Handler();
     CustomAdapter customAdapter = new CustomAdapter();
-    List<AppList> pn = new ArrayList<>();
-    List<AppList> pn2 = new ArrayList<>();
+    List<AppList> installedApps = new ArrayList<>();
+    List<AppList> killedApps = new ArrayList<>();
     String loadtype = "";
     boolean apptype = false;
     private String text;
@@ -237,30 +237,30 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
 
     public void getData(final String type) {
         // The work runs on the main thread after a 500 ms delay; an empty type means a kill pass
-        // over pn, any other value removes that package from pn2.
+        // over installedApps, any other value removes that package from killedApps.
         updateBarHandler.postDelayed(new Runnable() {
             public void run() {
                 String message = "";
                 if (type.equals("")) {
-                    pn2.clear();
+                    killedApps.clear();
                     selectnotifytxt.setText("Please wait...");
                     selectnotify.setVisibility(View.VISIBLE);
 
                     memoryscaning();//refreshing size
 
                     ActivityManager manager = (ActivityManager) App.GetAppContext().getSystemService(ACTIVITY_SERVICE);
-                    for (AppList info : pn) {
-                        String packagename = info.getPath();
+                    for (AppList info : installedApps) {
+                        String processName = info.getProcessName();
                         // When apptype is true every app is taken; when false, only entries whose
                         // stored flag text equals "false", which getInstalledApps sets for
                         // non-system packages.
                         if (info.getApptype().equals("" + apptype) || apptype) {
 
                             try {
-                                // Each package whose kill call does not throw is added to pn2,
+                                // Each package whose kill call does not throw is added to killedApps,
                                 // which is the list the adapter shows.
-                                manager.killBackgroundProcesses(packagename);
-                                pn2.add(info);
+                                manager.killBackgroundProcesses(processName);
+                                killedApps.add(info);
                             } catch (Exception e) {
                                 // Got exception
                                 e.getStackTrace();
@@ -268,9 +268,9 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                         }
 
                         //Getting message
-                        int ct = pn2.size();
+                        int ct = killedApps.size();
                         // The message is rebuilt after each entry, so only the count after the
-                        // last entry is used; with an empty pn it stays the empty string.
+                        // last entry is used; with an empty installedApps it stays the empty string.
                         if (ct == 0) {
                             message = "There is No Background Tasks Found";
                         } else if (ct == 1) {
@@ -280,14 +280,14 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                         }
                     }
                 } else {
-                    // A non-empty type is a package name; pn2 is rebuilt without that package,
+                    // A non-empty type is a package name; killedApps is rebuilt without that package,
                     // which removes an uninstalled app from the shown list.
                     List<AppList> tmp = new ArrayList<>();
-                    tmp.addAll(pn2);//getting storage data
-                    pn2.clear();
+                    tmp.addAll(killedApps);//getting storage data
+                    killedApps.clear();
                     for (AppList i : tmp) {
                         if (!i.getPackageName().equals(type)) {
-                            pn2.add(i);//adding and refreshing data
+                            killedApps.add(i);//adding and refreshing data
                         }
                     }
                     tmp.clear();
@@ -295,7 +295,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                 }
 
                 // The adapter is reattached on the UI thread so the list reads the new contents of
-                // pn2.
+                // killedApps.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -316,7 +316,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
 
                     // Released memory is only measured when at least one task was killed;
                     // otherwise the message is shown in the notice area instead.
-                    if (pn2.size() == 0) {
+                    if (killedApps.size() == 0) {
                         selectnotifytxt.setText(message);
                     } else {
                         memoryreleased();
@@ -367,12 +367,12 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
             }
         });
         // scancompleted stays false during the scan so the two label clicks refuse to kill until
-        // pn is filled.
+        // installedApps is filled.
         scancompleted = false;
-        pn.clear();
+        installedApps.clear();
         // The list object is replaced, not refilled, so the clear above only empties the old list.
-        pn = getInstalledApps();//adding app list
-        System.out.println("pn=" + pn.size());
+        installedApps = getInstalledApps();//adding app list
+        System.out.println("installedApps=" + installedApps.size());
         scancompleted = true;
         runOnUiThread(new Runnable() {
             @Override
@@ -411,7 +411,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
 
         @Override
         public int getCount() {
-            return pn2.size();
+            return killedApps.size();
         }
 
         @Override
@@ -438,17 +438,17 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                 cb.setVisibility(View.GONE);
                 ver.setVisibility(View.GONE);
 
-                final String appnamex = pn2.get(position).getName();
-                final String pkgx = pn2.get(position).getPackageName();
+                final String appnamex = killedApps.get(position).getName();
+                final String pkgx = killedApps.get(position).getPackageName();
 
                 date.setText(pkgx);
                 name.setText(appnamex);
-                icon.setImageDrawable(pn2.get(position).getIcon());
+                icon.setImageDrawable(killedApps.get(position).getIcon());
 
                 TextView customrefcounter = (TextView) view.findViewById(R.id.counter);
                 String customref = Math.abs(position + 1) + ")";//taking hardcode value
                 customrefcounter.setText(customref);//upadting data in list
-                pn2.get(position).getApptype();
+                killedApps.get(position).getApptype();
                 // Each row is registered for the context menu, and both click listeners record the
                 // row's package and name in pkg and appname, which the menu actions then read.
                 registerForContextMenu(view);

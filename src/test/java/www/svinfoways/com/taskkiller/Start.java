@@ -74,8 +74,8 @@ public class Start {
 
     /** Lets the scan that the screen started, at its start or on a refresh, end. */
     static void scan(TaskKillerActivity activity) {
-        List<AppList> before = activity.pn;
-        for (int i = 0; i < 200 && (activity.pn == before || activity.searchloader.getVisibility() == View.VISIBLE); i++) {
+        List<AppList> before = activity.installedApps;
+        for (int i = 0; i < 200 && (activity.installedApps == before || activity.searchloader.getVisibility() == View.VISIBLE); i++) {
             idle(Duration.ofMillis(50));
         }
     }

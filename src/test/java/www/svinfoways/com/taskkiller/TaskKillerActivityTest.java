@@ -57,8 +57,8 @@ public class TaskKillerActivityTest {
 
         Start.scan(activity);
         assertEquals(View.GONE, activity.searchloader.getVisibility());
-        assertEquals(1, activity.pn.size());
-        assertEquals("com.android.settings", activity.pn.get(0).getPackageName());
+        assertEquals(1, activity.installedApps.size());
+        assertEquals("com.android.settings", activity.installedApps.get(0).getPackageName());
         assertEquals("Free Memory : 1536MB", Start.text(activity, R.id.freememory));
         assertEquals("Total Memory : 3840MB", Start.text(activity, R.id.totalmemory));
         assertEquals("40%", Start.text(activity, R.id.memorypercentage));
