@@ -69,7 +69,7 @@ public class AppInformationsActivity extends AppCompatActivity {
         mainlinearlayout = (LinearLayout) findViewById(R.id.mainlinearlayout);
         // Must run before any alert, since Notifier.alert uses the inflater stored here; goback()
         // and onResume() both depend on it.
-        notifier.Notifier(context, getLayoutInflater(), mainlinearlayout);
+        notifier.init(context, getLayoutInflater(), mainlinearlayout);
 
         setTitle("App Information");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -142,8 +142,8 @@ public class AppInformationsActivity extends AppCompatActivity {
 
             // firstInstallTime is in milliseconds; dividing by 1000 passes seconds as a string,
             // e.g. 1500000000000 ms becomes "1500000000".
-            detailLines.add("Installed OnW=W" + datetime.d(firstInstalled / 1000 + "", "dd/MM/yyyy hh:mm a"));
-            detailLines.add("Last Updated OnW=W" + datetime.d(lastUpdated / 1000 + "", "dd/MM/yyyy hh:mm a"));
+            detailLines.add("Installed OnW=W" + datetime.format(firstInstalled / 1000 + "", "dd/MM/yyyy hh:mm a"));
+            detailLines.add("Last Updated OnW=W" + datetime.format(lastUpdated / 1000 + "", "dd/MM/yyyy hh:mm a"));
 
             detailLines.add("VersionW=W" + versionCode);
             detailLines.add("versionNameW=W" + versionName);

@@ -13,10 +13,9 @@ public class Notifier {
     LinearLayout mainlinearlayout;
 
     /**
-     * This is a void method despite sharing the class name, not a constructor, so it must be
-     * called explicitly before alert().
+     * Must be called before alert().
      */
-    public void Notifier(Context context1, LayoutInflater layoutInflater1, LinearLayout mainlinearlayout1) {
+    public void init(Context context1, LayoutInflater layoutInflater1, LinearLayout mainlinearlayout1) {
         context = context1;
         layoutInflater = layoutInflater1;
         mainlinearlayout = mainlinearlayout1;

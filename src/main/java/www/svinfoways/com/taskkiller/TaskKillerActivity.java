@@ -78,7 +78,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
         context = getApplicationContext();
 
         mainlinearlayout = findViewById(R.id.mainlinearlayout);
-        notifier.Notifier(context, getLayoutInflater(), mainlinearlayout);
+        notifier.init(context, getLayoutInflater(), mainlinearlayout);
 
         setTitle("Task Killer");//setting title
 
