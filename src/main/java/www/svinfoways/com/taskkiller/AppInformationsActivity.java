@@ -6,13 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
-import android.content.pm.FeatureGroupInfo;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -66,7 +62,7 @@ public class AppInformationsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_appinformations);
 
         context = getApplicationContext();
-        mainlinearlayout = (LinearLayout) findViewById(R.id.mainlinearlayout);
+        mainlinearlayout = findViewById(R.id.mainlinearlayout);
         // Must run before any alert, since Notifier.alert uses the inflater stored here; goback()
         // and onResume() both depend on it.
         notifier.init(context, getLayoutInflater(), mainlinearlayout);
@@ -77,7 +73,7 @@ public class AppInformationsActivity extends AppCompatActivity {
 
         sdk = Build.VERSION.SDK_INT;
         sdkx = Build.VERSION_CODES.JELLY_BEAN;
-        mListView = (ListView) findViewById(R.id.list);
+        mListView = findViewById(R.id.list);
 
         Intent intent = getIntent();
         try {
@@ -93,8 +89,8 @@ public class AppInformationsActivity extends AppCompatActivity {
         name = extras.get(0);
         pkg = extras.get(1);
 
-        TextView appussage = (TextView) findViewById(R.id.appussage);
-        TextView appdetails = (TextView) findViewById(R.id.appdetails);
+        TextView appussage = findViewById(R.id.appussage);
+        TextView appdetails = findViewById(R.id.appdetails);
 
         appussage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,26 +122,20 @@ public class AppInformationsActivity extends AppCompatActivity {
             String appnamepri = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
             Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
 
-            long firstInstalled = packageInfo.firstInstallTime;
-            long lastUpdated = packageInfo.lastUpdateTime;
-
-            int versionCode = packageInfo.versionCode;
             String versionName = packageInfo.versionName;
-
-            String packageName = packageInfo.packageName;
 
             // Every row is "label" + "W=W" + "value"; a row whose label is "title" becomes a
             // section header in CustomAdapter. A label or value containing "W=W" would split
             // wrongly.
             detailLines.add("App NameW=W" + appnamepri);
-            detailLines.add("Package NameW=W" + packageName);
+            detailLines.add("Package NameW=W" + packageInfo.packageName);
 
             // firstInstallTime is in milliseconds; dividing by 1000 passes seconds as a string,
             // e.g. 1500000000000 ms becomes "1500000000".
-            detailLines.add("Installed OnW=W" + datetime.format(firstInstalled / 1000 + "", "dd/MM/yyyy hh:mm a"));
-            detailLines.add("Last Updated OnW=W" + datetime.format(lastUpdated / 1000 + "", "dd/MM/yyyy hh:mm a"));
+            detailLines.add("Installed OnW=W" + datetime.format(packageInfo.firstInstallTime / 1000 + "", "dd/MM/yyyy hh:mm a"));
+            detailLines.add("Last Updated OnW=W" + datetime.format(packageInfo.lastUpdateTime / 1000 + "", "dd/MM/yyyy hh:mm a"));
 
-            detailLines.add("VersionW=W" + versionCode);
+            detailLines.add("VersionW=W" + packageInfo.versionCode);
             detailLines.add("versionNameW=W" + versionName);
 
 
@@ -217,16 +207,9 @@ public class AppInformationsActivity extends AppCompatActivity {
                 }
             }
 
-            ServiceInfo[] services = packageInfo.services;
-            ProviderInfo[] providers = packageInfo.providers;
-
-            PermissionInfo[] permission = packageInfo.permissions;
-
             // This header is always added, even when no permissions are found below.
             detailLines.add("titleW=WAll permissions");
             PackageManager pm = getPackageManager();
-            // The result is not read anywhere in this method.
-            List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
             try {
                 ApplicationInfo app = getPackageManager().getApplicationInfo(pkg, 0);
@@ -302,9 +285,7 @@ public class AppInformationsActivity extends AppCompatActivity {
                 }
             }
 
-            FeatureGroupInfo[] featureGroups = packageInfo.featureGroups;
-
-            app_icon = (ImageView) findViewById(R.id.app_icon);
+            app_icon = findViewById(R.id.app_icon);
             app_icon.setImageDrawable(icon);
             app_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -479,7 +460,7 @@ public class AppInformationsActivity extends AppCompatActivity {
 
                 if (istitle.equals("1")) {
                     view = getLayoutInflater().inflate(R.layout.detail_app_title_list, null);
-                    TextView name = (TextView) view.findViewById(R.id.name);
+                    TextView name = view.findViewById(R.id.name);
                     name.setText("  " + data);
                 } else {
                     // Any row whose label contains "Permission " uses the permission layout; this
@@ -490,14 +471,14 @@ public class AppInformationsActivity extends AppCompatActivity {
                         view = getLayoutInflater().inflate(R.layout.detail_app_list, null);
                     }
 
-                    TextView label = (TextView) view.findViewById(R.id.label);
-                    TextView name = (TextView) view.findViewById(R.id.name);
+                    TextView label = view.findViewById(R.id.label);
+                    TextView name = view.findViewById(R.id.name);
 
                     String[] datavar = data.split("W=W");
                     label.setText(datavar[0]);
                     // If a row has no "W=W", datavar[1] is out of bounds; the catch below then
                     // logs the error and returns the view as it stands.
-                    name.setText("" + datavar[1]);
+                    name.setText(datavar[1]);
 
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

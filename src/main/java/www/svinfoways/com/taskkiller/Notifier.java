@@ -24,7 +24,7 @@ public class Notifier {
     public void alert(String msg) {
         // Each alert inflates its own layout, so several toasts never share one view.
         View toastRoot = layoutInflater.inflate(R.layout.customtoast, null);
-        TextView name = (TextView) toastRoot.findViewById(R.id.msg);
+        TextView name = toastRoot.findViewById(R.id.msg);
         name.setText(msg);
 
         Toast toast = new Toast(context);

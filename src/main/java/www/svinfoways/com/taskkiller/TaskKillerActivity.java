@@ -84,7 +84,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mListView = (ListView) findViewById(R.id.list);//lisivew reference
+        mListView = findViewById(R.id.list);//lisivew reference
         initView();
 
         searchloader = findViewById(R.id.searchloader);
@@ -143,15 +143,13 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memory);
 
-            long v = memory.availMem;
             // Bytes are divided twice by 1024 and truncated to whole megabytes; this value is also
             // the baseline that memoryreleased subtracts from, so it must be taken before any
             // kill.
-            nowavailable = (int) ((v / 1024) / 1024);
+            nowavailable = (int) ((memory.availMem / 1024) / 1024);
             freememory.setText("Free Memory : " + nowavailable + "MB");
 
-            long total = memory.totalMem;
-            int mb = (int) ((total / 1024) / 1024);
+            int mb = (int) ((memory.totalMem / 1024) / 1024);
             totalmemory.setText("Total Memory : " + mb + "MB");
 
             // Integer percentage of free memory; the division truncates, e.g. 1536 MB free of 3840
@@ -174,8 +172,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memory);
 
-            long v = memory.availMem;
-            int mb = (int) ((v / 1024) / 1024);
+            int mb = (int) ((memory.availMem / 1024) / 1024);
             // Released memory is the free memory now minus the free memory recorded by the last
             // memoryscaning call, e.g. 1700 MB now and 1536 MB before gives 164 MB. It can be
             // negative if free memory dropped in between.
@@ -405,7 +402,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
     }
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
     private class CustomAdapter extends BaseAdapter {
 
@@ -430,10 +427,10 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
             // A new row is inflated for every position; convertView is not reused.
             View view = getLayoutInflater().inflate(R.layout.installed_app_list, null);
             try {
-                TextView name = (TextView) view.findViewById(R.id.list_app_name);
-                ImageView icon = (ImageView) view.findViewById(R.id.app_icon);
-                final TextView ver = (TextView) view.findViewById(R.id.ver);
-                final TextView date = (TextView) view.findViewById(R.id.installeddate);
+                TextView name = view.findViewById(R.id.list_app_name);
+                ImageView icon = view.findViewById(R.id.app_icon);
+                final TextView ver = view.findViewById(R.id.ver);
+                final TextView date = view.findViewById(R.id.installeddate);
                 CheckBox cb = view.findViewById(R.id.checkBox);
                 cb.setVisibility(View.GONE);
                 ver.setVisibility(View.GONE);
@@ -445,10 +442,9 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
                 name.setText(appnamex);
                 icon.setImageDrawable(killedApps.get(position).getIcon());
 
-                TextView customrefcounter = (TextView) view.findViewById(R.id.counter);
+                TextView customrefcounter = view.findViewById(R.id.counter);
                 String customref = Math.abs(position + 1) + ")";//taking hardcode value
                 customrefcounter.setText(customref);//upadting data in list
-                killedApps.get(position).getApptype();
                 // Each row is registered for the context menu, and both click listeners record the
                 // row's package and name in pkg and appname, which the menu actions then read.
                 registerForContextMenu(view);
@@ -528,8 +524,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int menuitem = item.getItemId();
-        switch (menuitem) {
+        switch (item.getItemId()) {
             case 1:
                 return true;
             case android.R.id.home:
@@ -556,8 +551,7 @@ public class TaskKillerActivity extends AppCompatActivity implements WaveSwipeRe
         // After returning from the uninstall screen, pkg is looked up again and the flag cleared;
         // if it is gone, the row is removed through getData(pkg).
         if (uninstallcheck) {
-            boolean val = appInstalledOrNot(pkg);
-            if (val) {
+            if (appInstalledOrNot(pkg)) {
                 notifier.alert("Selected app was not uninstalled");
                 uninstallcheck = false;
             } else {
